@@ -82,7 +82,7 @@ public class RYVoiceCallModule extends UniModule {
         int sdkAppId = options.getIntValue("sdkAppId");
         // The host app's package name is sent with sdkAppId so the server can match the
         // registration to this app.
-        String appBundle = mWXSDKInstance.getContext().getPackageName();
+        String appBundle = mUniSDKInstance.getContext().getPackageName();
         // 使用 fastjson 创建请求体 JSON
         JSONObject request = new JSONObject();
         request.put("sdkAppId", sdkAppId);
