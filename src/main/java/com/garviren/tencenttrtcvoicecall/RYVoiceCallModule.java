@@ -351,7 +351,7 @@ public class RYVoiceCallModule extends UniModule {
         int status = moduleDataModel.jsLoginStatus(loginStatus);
         // 成功回调
         JSONObject successResult = new JSONObject();
-        successResult.put("stauts",true);
+        successResult.put("status",true);
         successResult.put("loginStatus",status);
         callback.invoke(successResult);
 

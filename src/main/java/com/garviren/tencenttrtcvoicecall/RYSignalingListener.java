@@ -1,0 +1,96 @@
+package com.garviren.tencenttrtcvoicecall;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.imsdk.v2.V2TIMSignalingListener;
+
+import io.dcloud.feature.uniapp.bridge.UniJSCallback;
+
+import java.util.List;
+
+/**
+ * Turns signaling invitation events into JSON events for one JS callback. The inviteId in each
+ * event is the one that cancel, accept and reject take.
+ */
+public class RYSignalingListener {
+    private UniJSCallback mCallback;
+    private V2TIMSignalingListener mListener = null;
+
+    /**
+     * While the callback is null, every event is dropped.
+     */
+    public void setCallback(UniJSCallback callback) {
+        this.mCallback = callback;
+    }
+
+    /**
+     * Builds the SDK listener once and returns the same instance after that.
+     */
+    public V2TIMSignalingListener getListener() {
+        if (null == mListener) {
+            mListener = new V2TIMSignalingListener() {
+                @Override
+                public void onReceiveNewInvitation(String inviteID, String inviter, String groupID, List<String> inviteeList, String data) {
+                    JSONObject params = event("onReceiveNewInvitation", inviteID);
+                    params.put("inviter", inviter);
+                    params.put("groupId", groupID);
+                    params.put("inviteeList", jsUserIdList(inviteeList));
+                    params.put("data", data);
+                    send(params);
+                }
+
+                @Override
+                public void onInviteeAccepted(String inviteID, String invitee, String data) {
+                    JSONObject params = event("onInviteeAccepted", inviteID);
+                    params.put("invitee", invitee);
+                    params.put("data", data);
+                    send(params);
+                }
+
+                @Override
+                public void onInviteeRejected(String inviteID, String invitee, String data) {
+                    JSONObject params = event("onInviteeRejected", inviteID);
+                    params.put("invitee", invitee);
+                    params.put("data", data);
+                    send(params);
+                }
+
+                @Override
+                public void onInvitationCancelled(String inviteID, String inviter, String data) {
+                    JSONObject params = event("onInvitationCancelled", inviteID);
+                    params.put("inviter", inviter);
+                    params.put("data", data);
+                    send(params);
+                }
+
+                @Override
+                public void onInvitationTimeout(String inviteID, List<String> inviteeList) {
+                    JSONObject params = event("onInvitationTimeout", inviteID);
+                    params.put("inviteeList", jsUserIdList(inviteeList));
+                    send(params);
+                }
+            };
+        }
+        return mListener;
+    }
+
+    private JSONObject event(String eventType, String inviteID) {
+        JSONObject params = new JSONObject();
+        params.put("eventType", eventType);
+        params.put("inviteId", inviteID);
+        return params;
+    }
+
+    private JSONArray jsUserIdList(List<String> userIdList) {
+        JSONArray jsUserIdList = new JSONArray();
+        jsUserIdList.addAll(userIdList);
+        return jsUserIdList;
+    }
+
+    private void send(JSONObject params) {
+        if (null == mCallback) {
+            return;
+        }
+        mCallback.invokeAndKeepAlive(params);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Tencent IM SDK, served only as an Android AAR whose work is done in native code and on
+// Tencent's cloud: an in-memory replacement with the members that this project calls.
+package com.tencent.imsdk.v2;
+
+public class V2TIMCreateGroupMemberInfo {
+    String userID;
+    int role;
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
+
+    public void setRole(int role) {
+        this.role = role;
+    }
+}
