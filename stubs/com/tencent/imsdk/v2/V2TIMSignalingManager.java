@@ -1,21 +1,24 @@
 // Stand-in for the Tencent IM SDK, served only as an Android AAR whose work is done in native code and on
 // Tencent's cloud: an in-memory replacement with the members that this project calls.
-// Invitations are kept here until they are answered, cancelled or timed out; a timeout reaches the
-// listeners on the main looper. What other users do reaches the public listeners from the cloud's side.
+// This user's invitations are kept until they are cancelled or time out; a timeout reaches the listeners on
+// the main looper. What other users do reaches the public listeners from the cloud's side.
 package com.tencent.imsdk.v2;
 
 import android.os.Handler;
 import android.os.Looper;
 
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class V2TIMSignalingManager {
     public final List<V2TIMSignalingListener> listeners = new CopyOnWriteArrayList<>();
-    private final Map<String, Runnable> openInvites = new HashMap<>();
+    /** This user's open invitations: id to invitees, as the cloud holds them. */
+    public final Map<String, List<String>> openInvites = new LinkedHashMap<>();
+    /** This user's answers to invitations that the cloud delivered: id to the answer's data. */
+    public final Map<String, String> answers = new LinkedHashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int lastInviteID;
 
@@ -34,16 +37,16 @@ public class V2TIMSignalingManager {
     /** timeout is in seconds; 0 or less keeps the invitation open until it is answered or cancelled. */
     public String inviteInGroup(String groupID, List<String> inviteeList, String data, boolean onlineUserOnly, int timeout, V2TIMCallback callback) {
         String inviteID = "invite-" + (++lastInviteID);
-        Runnable expire = () -> {
-            if (openInvites.remove(inviteID) != null) {
-                for (V2TIMSignalingListener listener : listeners) {
-                    listener.onInvitationTimeout(inviteID, inviteeList);
-                }
-            }
-        };
-        openInvites.put(inviteID, expire);
+        openInvites.put(inviteID, inviteeList);
         if (timeout > 0) {
-            handler.postDelayed(expire, timeout * 1000L);
+            handler.postDelayed(() -> {
+                List<String> invitees = openInvites.remove(inviteID);
+                if (invitees != null) {
+                    for (V2TIMSignalingListener listener : listeners) {
+                        listener.onInvitationTimeout(inviteID, invitees);
+                    }
+                }
+            }, timeout * 1000L);
         }
         callback.onSuccess();
         return inviteID;
@@ -51,29 +54,20 @@ public class V2TIMSignalingManager {
 
     /** Only an open invitation of this user's can be cancelled. */
     public void cancel(String inviteID, String data, V2TIMCallback callback) {
-        if (!close(inviteID)) {
+        if (openInvites.remove(inviteID) == null) {
             callback.onError(V2TIMManager.ERR_NOT_FOUND, "no open invitation " + inviteID);
             return;
         }
         callback.onSuccess();
     }
 
-    /** Answers an invitation that the cloud delivered. */
     public void accept(String inviteID, String data, V2TIMCallback callback) {
-        close(inviteID);
+        answers.put(inviteID, data);
         callback.onSuccess();
     }
 
     public void reject(String inviteID, String data, V2TIMCallback callback) {
-        close(inviteID);
+        answers.put(inviteID, data);
         callback.onSuccess();
-    }
-
-    private boolean close(String inviteID) {
-        Runnable expire = openInvites.remove(inviteID);
-        if (expire != null) {
-            handler.removeCallbacks(expire);
-        }
-        return expire != null;
     }
 }

@@ -65,7 +65,7 @@ public class RYVoiceCallListener {
                     }
                     JSONObject params = new JSONObject();
                     params.put("eventType", "onError");
-                    params.put("cdoe", code);
+                    params.put("code", code);
                     params.put("msg", msg);
                     // invokeAndKeepAlive keeps the JS callback alive after each call, which lets
                     // one callback receive any number of events.
