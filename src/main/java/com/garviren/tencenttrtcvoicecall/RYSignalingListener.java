@@ -41,26 +41,17 @@ public class RYSignalingListener {
 
                 @Override
                 public void onInviteeAccepted(String inviteID, String invitee, String data) {
-                    JSONObject params = event("onInviteeAccepted", inviteID);
-                    params.put("invitee", invitee);
-                    params.put("data", data);
-                    send(params);
+                    send(answerEvent("onInviteeAccepted", inviteID, "invitee", invitee, data));
                 }
 
                 @Override
                 public void onInviteeRejected(String inviteID, String invitee, String data) {
-                    JSONObject params = event("onInviteeRejected", inviteID);
-                    params.put("invitee", invitee);
-                    params.put("data", data);
-                    send(params);
+                    send(answerEvent("onInviteeRejected", inviteID, "invitee", invitee, data));
                 }
 
                 @Override
                 public void onInvitationCancelled(String inviteID, String inviter, String data) {
-                    JSONObject params = event("onInvitationCancelled", inviteID);
-                    params.put("inviter", inviter);
-                    params.put("data", data);
-                    send(params);
+                    send(answerEvent("onInvitationCancelled", inviteID, "inviter", inviter, data));
                 }
 
                 @Override
@@ -78,6 +69,16 @@ public class RYSignalingListener {
         JSONObject params = new JSONObject();
         params.put("eventType", eventType);
         params.put("inviteId", inviteID);
+        return params;
+    }
+
+    /**
+     * An invitee's answer, or the inviter's cancel: who did it, under userKey, and the data sent.
+     */
+    private JSONObject answerEvent(String eventType, String inviteID, String userKey, String userId, String data) {
+        JSONObject params = event(eventType, inviteID);
+        params.put(userKey, userId);
+        params.put("data", data);
         return params;
     }
 
