@@ -44,8 +44,8 @@ public class BitmapUtil {
                 int length = conn.getContentLength();
                 connection.connect();
                 InputStream is = connection.getInputStream();
-                // The buffer size comes from the reported Content-Length.
-                BufferedInputStream bis = new BufferedInputStream(is, length);
+                // The buffer size comes from the reported Content-Length, when there is one.
+                BufferedInputStream bis = length > 0 ? new BufferedInputStream(is, length) : new BufferedInputStream(is);
                 bitmap = BitmapFactory.decodeStream(bis);
                 bis.close();
                 is.close();

@@ -3,6 +3,7 @@ package com.ba.keepalive;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,9 +25,10 @@ public class Keeper extends UniModule {
 
     /**
      * Defaults apply when config is null or a key is absent. Options are pushed onto the Cactus
-     * singleton before register, so they carry over to later calls.
+     * singleton before register, so they carry over to later calls. It runs off the UI thread,
+     * because the large icon may be fetched from the network.
      */
-    @UniJSMethod(uiThread = true)
+    @UniJSMethod(uiThread = false)
     public void register(JSONObject config, final UniJSCallback callback) {
         this.callback = callback;
 
@@ -74,8 +76,8 @@ public class Keeper extends UniModule {
                 }
 
                 // The large icon is set only when showLargeIcon is true. With largeIcon present,
-                // the value is routed by URL prefix and may be a network fetch on the UI thread; a
-                // failed decode passes null.
+                // the value is routed by URL prefix and may be a network fetch; a failed decode
+                // passes null.
                 if(config.containsKey("showLargeIcon") && config.getBoolean("showLargeIcon")){
                     try {
                         if(config.containsKey("largeIcon")){
@@ -132,8 +134,10 @@ public class Keeper extends UniModule {
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("Ba-Keeper", "Ba-Keeper");
             // Request code 1 with FLAG_UPDATE_CURRENT means a later register reuses the same
-            // PendingIntent slot and replaces its extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(mUniSDKInstance.getContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // PendingIntent slot and replaces its extras. Android 12 and newer require a
+            // mutability flag.
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            PendingIntent pendingIntent = PendingIntent.getActivity(mUniSDKInstance.getContext(), 1, intent, flags);
 
             instance
                     .setChannelId(channelId)

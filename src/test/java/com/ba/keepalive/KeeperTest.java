@@ -1,6 +1,7 @@
 package com.ba.keepalive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,30 @@ public class KeeperTest {
         assertEquals("Keeping your data fresh", shadowOf(notification).getContentText());
         assertTrue(shadowOf(notification).isOngoing());
         assertEquals(R.mipmap.ba_keepalive_icon, notification.getSmallIcon().getResId());
+        assertTrue(notification.contentIntent.isImmutable());
+    }
+
+    @Test
+    public void registerFetchesARemoteLargeIconSentWithoutALength() throws Exception {
+        byte[] png;
+        try (InputStream icon = activity.getResources().openRawResource(R.mipmap.ba_keepalive_large_icon)) {
+            png = icon.readAllBytes();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/icon.png", exchange -> {
+            // Length 0 sends the body in chunks, with no Content-Length.
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        server.start();
+        try {
+            keeper.register(JSON.parseObject("{\"showLargeIcon\":true,\"largeIcon\":\"http://localhost:" + server.getAddress().getPort() + "/icon.png\"}"), callback);
+        } finally {
+            server.stop(0);
+        }
+        answersOk();
+        assertNotNull(notifications().get(0).getLargeIcon());
     }
 
     @Test
