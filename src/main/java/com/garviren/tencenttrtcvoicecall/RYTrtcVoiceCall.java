@@ -150,6 +150,10 @@ public class RYTrtcVoiceCall extends UniComponent {
         if (data.containsKey("isUserVolume")) {
             this.isUserVolume = data.getBooleanValue("isUserVolume");
         }
+        // A second call replaces the listener that the first one added.
+        if (null != this.mVoiceCallListener) {
+            this.mVoiceCall.removeDelegate(this.mVoiceCallListener.getListener());
+        }
         //1.获取监听实例
         this.mVoiceCallListener = new RYVoiceCallListener();
         this.mVoiceCallListener.setCallback(this.mVoiceCallListenCallback);
@@ -172,16 +176,18 @@ public class RYTrtcVoiceCall extends UniComponent {
         if (null != this.mVoiceCallListenCallback) {
             this.mVoiceCallListenCallback = null;
         }
-        // 获取监听器
-        TRTCCallingDelegate listener = this.mVoiceCallListener.getListener();
-        // 移除监听
-        this.mVoiceCall.removeDelegate(listener);
+        if (null != this.mVoiceCallListener) {
+            // 获取监听器
+            TRTCCallingDelegate listener = this.mVoiceCallListener.getListener();
+            // 移除监听
+            this.mVoiceCall.removeDelegate(listener);
+        }
         this.mVoiceCallListener = null;
 
         this.callbackSucc(callback);
     }
 
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void destroy(JSONObject data, UniJSCallback callback) {
         ((Activity)getContext()).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -444,6 +450,10 @@ public class RYTrtcVoiceCall extends UniComponent {
         //悬浮窗高度
         int height = pixToDip(rect.getIntValue("h"));
 
+        // A window still shown from an earlier call is taken down first.
+        if (this.floatingViewLayout != null && this.floatingViewLayout.getParent() != null) {
+            this.mWindowManager.removeView(this.floatingViewLayout);
+        }
         this.mWindowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.mWindowLayoutParams = new WindowManager.LayoutParams();
         // API 26 and newer require TYPE_APPLICATION_OVERLAY for app overlay windows. Older
@@ -521,7 +531,7 @@ public class RYTrtcVoiceCall extends UniComponent {
                         }
                         mTouchStartX = mTouchCurrentX;
                         mTouchStartY = mTouchCurrentY;
-                        // 继续执行抬起时的贴边逻辑
+                        break;
 
                     case MotionEvent.ACTION_UP:
                         mStopX = (int) event.getRawX();
@@ -539,10 +549,10 @@ public class RYTrtcVoiceCall extends UniComponent {
                                 // snaps the window to x = 1080 - mWidth; otherwise it snaps to x =
                                 // 0.
                                 if (mTouchCurrentX > mScreenWidth / 2) {
-                                    startScroll(mStopX, mScreenWidth - mWidth, false);
+                                    startScroll(mWindowLayoutParams.x, mScreenWidth - mWidth, false);
 
                                 } else {
-                                    startScroll(mStopX, 0, true);
+                                    startScroll(mWindowLayoutParams.x, 0, true);
                                 }
                             }
                         }
@@ -567,15 +577,16 @@ public class RYTrtcVoiceCall extends UniComponent {
         this.callbackSucc(callback);
     }
 
-    @UniJSMethod(uiThread = false)
+    @UniJSMethod(uiThread = true)
     public void hideFloatingWindow(JSONObject data, UniJSCallback callback) {
         if (!this.isAuth) {
             this.callbackParam(callback, "您未注册sdktoken平台应用, 请先开通");
             return;
         }
-        // This uses the view and window manager from the last showFloatingWindow call, so one must
-        // have run first.
-        mWindowManager.removeView(floatingViewLayout);
+        // Takes down the window of the last showFloatingWindow call, unless a tap has closed it.
+        if (floatingViewLayout != null && floatingViewLayout.getParent() != null) {
+            mWindowManager.removeView(floatingViewLayout);
+        }
         imageView = null;
 
         this.callbackSucc(callback);
@@ -591,11 +602,11 @@ public class RYTrtcVoiceCall extends UniComponent {
                     return;
                 }
                 if (isLeft) {
-                    // Moving left, x is eased from the release point to 0. With start = 600 at
+                    // Moving left, x is eased from the window's position to 0. With start = 600 at
                     // fraction 0.5, x = 300.
                     mWindowLayoutParams.x = (int) (start * (1 - valueAnimator.getAnimatedFraction()));
                 } else {
-                    // Moving right, x is eased from the release point to mScreenWidth - mWidth.
+                    // Moving right, x is eased from the window's position to mScreenWidth - mWidth.
                     // With start = 600, a screen width of 1080, a width of 200 and fraction 0.5, x
                     // = 600 + 280 * 0.5 = 740.
                     mWindowLayoutParams.x = (int) (start + (mScreenWidth - start - mWidth) * valueAnimator.getAnimatedFraction());

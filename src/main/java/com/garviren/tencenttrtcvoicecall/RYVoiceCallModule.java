@@ -99,13 +99,15 @@ public class RYVoiceCallModule extends UniModule {
             return;
         }
 
-        // The maps are created fresh on every successful init, which drops any ids handed out
-        // before.
+        // The maps are created by the first successful init, and again after destroy, so a later
+        // init keeps the ids handed out before.
         moduleDataModel = RYVoiceCallModuleDataModel.getInstance();
-        mSDKListenerList = new HashMap<String, RYSDKListener>();
-        mSimpleMsgListenerList = new HashMap<String, RYSimpleMsgListener>();
-        mSignalingListenerList = new HashMap<String, RYSignalingListener>();
-        mGroupListenerList = new HashMap<String, RYGroupListener>();
+        if (mSDKListenerList == null) {
+            mSDKListenerList = new HashMap<String, RYSDKListener>();
+            mSimpleMsgListenerList = new HashMap<String, RYSimpleMsgListener>();
+            mSignalingListenerList = new HashMap<String, RYSignalingListener>();
+            mGroupListenerList = new HashMap<String, RYGroupListener>();
+        }
         // Shared calling instance bound to the app context. The IM managers below are process-wide
         // singletons.
         mVoiceCall = TRTCCalling.sharedInstance(mUniSDKInstance.getContext());
@@ -128,6 +130,10 @@ public class RYVoiceCallModule extends UniModule {
         // off.
         if( isUserVolume == false && data != null){
             isUserVolume = data.getBooleanValue("isUserVolume");
+        }
+        // A second call replaces the listener that the first one added.
+        if (mVoiceCallListener != null) {
+            mVoiceCall.removeDelegate(mVoiceCallListener.getListener());
         }
         mVoiceCallListener = new RYVoiceCallListener();
         // The wrapper receives the same callback that gets the status message below, so events
@@ -154,9 +160,10 @@ public class RYVoiceCallModule extends UniModule {
         if (mVoiceCallListenCallback != null) {
             mVoiceCallListenCallback = null;
         }
-        // Relies on mVoiceCallListener having been set by setVoiceCallListener.
-        TRTCCallingDelegate listener = mVoiceCallListener.getListener();
-        mVoiceCall.removeDelegate(listener);
+        if (mVoiceCallListener != null) {
+            TRTCCallingDelegate listener = mVoiceCallListener.getListener();
+            mVoiceCall.removeDelegate(listener);
+        }
         mVoiceCallListener = null;
         callbackSucc(callback);
 
@@ -192,6 +199,10 @@ public class RYVoiceCallModule extends UniModule {
         }
         // SDK 回调
         mSdkListenCallback = callback;
+        // A second call replaces the listener that the first one added.
+        if (mSDKListener != null) {
+            mManager.removeIMSDKListener(mSDKListener.getListener());
+        }
         mSDKListener = new RYSDKListener();
         mSDKListener.setCallback(mSdkListenCallback);
         V2TIMSDKListener listener = mSDKListener.getListener();
@@ -223,9 +234,10 @@ public class RYVoiceCallModule extends UniModule {
             if (mSdkListenCallback != null) {
                 mSdkListenCallback = null;
             }
-            // The no-id branch needs setSDKListener to have run first.
-            V2TIMSDKListener listener = mSDKListener.getListener();
-            mManager.removeIMSDKListener(listener);
+            if (mSDKListener != null) {
+                V2TIMSDKListener listener = mSDKListener.getListener();
+                mManager.removeIMSDKListener(listener);
+            }
             mSDKListener = null;
             callbackSucc(callback);
         }
@@ -391,6 +403,10 @@ public class RYVoiceCallModule extends UniModule {
         }
         // SDK 回调
         mSimpleMsgListenCallback = callback;
+        // A second call replaces the listener that the first one added.
+        if (mSimpleMsgListener != null) {
+            mManager.removeSimpleMsgListener(mSimpleMsgListener.getListener());
+        }
         mSimpleMsgListener = new RYSimpleMsgListener();
         mSimpleMsgListener.setCallback(mSimpleMsgListenCallback);
         V2TIMSimpleMsgListener listener = mSimpleMsgListener.getListener();
@@ -422,8 +438,10 @@ public class RYVoiceCallModule extends UniModule {
             if (mSimpleMsgListenCallback != null) {
                 mSimpleMsgListenCallback = null;
             }
-            V2TIMSimpleMsgListener listener = mSimpleMsgListener.getListener();
-            mManager.removeSimpleMsgListener(listener);
+            if (mSimpleMsgListener != null) {
+                V2TIMSimpleMsgListener listener = mSimpleMsgListener.getListener();
+                mManager.removeSimpleMsgListener(listener);
+            }
             mSimpleMsgListener = null;
             callbackSucc(callback);
         }
@@ -446,7 +464,7 @@ public class RYVoiceCallModule extends UniModule {
         String text = data.getString("text");
         String userId = data.getString("userId");
         // The SDK returns the message id at once. The success result below means the send was
-        // started, not that it was delivered.
+        // started, not that it was delivered, and keeps the callback alive for a later failure.
         String msgID = mManager.sendC2CTextMessage(text, userId, new V2TIMValueCallback<V2TIMMessage>() {
             @Override
             public void onSuccess(V2TIMMessage message) {
@@ -463,7 +481,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("msgId",msgID);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
     }
 
     /**
@@ -510,7 +528,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("msgId",msgID);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
 
     }
 
@@ -551,7 +569,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("msgId",msgID);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
 
     }
 
@@ -602,7 +620,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("msgId",msgID);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
     }
 
 
@@ -637,6 +655,10 @@ public class RYVoiceCallModule extends UniModule {
         }
         // SDK 回调
         mSignalingListenCallback = callback;
+        // A second call replaces the listener that the first one added.
+        if (mSignalingListener != null) {
+            mSignalingManager.removeSignalingListener(mSignalingListener.getListener());
+        }
         mSignalingListener = new RYSignalingListener();
         mSignalingListener.setCallback(mSignalingListenCallback);
         V2TIMSignalingListener listener = mSignalingListener.getListener();
@@ -667,8 +689,10 @@ public class RYVoiceCallModule extends UniModule {
         if (mSignalingListenCallback != null) {
             mSignalingListenCallback = null;
         }
-        V2TIMSignalingListener listener = mSignalingListener.getListener();
-        mSignalingManager.removeSignalingListener(listener);
+        if (mSignalingListener != null) {
+            V2TIMSignalingListener listener = mSignalingListener.getListener();
+            mSignalingManager.removeSignalingListener(listener);
+        }
         mSignalingListener = null;
         callbackSucc(callback);
     }
@@ -753,7 +777,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("inviteId",invteId);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
     }
 
 
@@ -805,7 +829,7 @@ public class RYVoiceCallModule extends UniModule {
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
         successResult.put("inviteId",invteId);
-        callback.invoke(successResult);
+        callback.invokeAndKeepAlive(successResult);
 
     }
 
@@ -932,6 +956,10 @@ public class RYVoiceCallModule extends UniModule {
         }
         // SDK 回调
         mGroupListenCallback = callback;
+        // A second call replaces the listener that the first one added.
+        if (mGroupListener != null) {
+            mManager.removeGroupListener(mGroupListener.getListener());
+        }
         mGroupListener = new RYGroupListener();
         mGroupListener.setCallback(mGroupListenCallback);
         V2TIMGroupListener listener = mGroupListener.getListener();
@@ -960,8 +988,10 @@ public class RYVoiceCallModule extends UniModule {
             if (mGroupListenCallback != null) {
                 mGroupListenCallback = null;
             }
-            V2TIMGroupListener listener = mGroupListener.getListener();
-            mManager.removeGroupListener(listener);
+            if (mGroupListener != null) {
+                V2TIMGroupListener listener = mGroupListener.getListener();
+                mManager.removeGroupListener(listener);
+            }
             mGroupListener = null;
             callbackSucc(callback);
         }

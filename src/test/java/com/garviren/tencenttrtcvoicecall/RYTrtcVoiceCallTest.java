@@ -117,11 +117,15 @@ public class RYTrtcVoiceCallTest {
         assertEquals("{\"status\":true}", events.answers.get(0).toJSONString());
         cloud.listener.onUserAudioAvailable("bob", true);
         assertEquals(JSON.parseObject("{\"eventType\":\"onUserAudioAvailable\",\"userId\":\"bob\",\"available\":true}"), events.last());
+        cloud.listener.onError(-1, "room lost");
+        assertEquals(JSON.parseObject("{\"eventType\":\"onError\",\"code\":-1,\"msg\":\"room lost\"}"), events.last());
 
         voiceCall.removeVoiceCallListener(new JSONObject(), answers);
         assertLastAnswerSucceeded();
         cloud.listener.onUserAudioAvailable("bob", false);
-        assertEquals(2, events.answers.size());
+        assertEquals(3, events.answers.size());
+        voiceCall.removeVoiceCallListener(new JSONObject(), answers);
+        assertLastAnswerSucceeded();
     }
 
     @Test
