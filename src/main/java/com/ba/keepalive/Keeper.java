@@ -136,7 +136,7 @@ public class Keeper extends UniModule {
             // Request code 1 with FLAG_UPDATE_CURRENT means a later register reuses the same
             // PendingIntent slot and replaces its extras. Android 12 and newer require a
             // mutability flag.
-            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             PendingIntent pendingIntent = PendingIntent.getActivity(mUniSDKInstance.getContext(), 1, intent, flags);
 
             instance
