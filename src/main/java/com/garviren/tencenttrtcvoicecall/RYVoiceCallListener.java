@@ -113,13 +113,13 @@ public class RYVoiceCallListener {
                     }
                     // Converts the native call type into the JS numbering, so JS sees 1 and 2
                     // swapped compared with the SDK. An unknown value is sent as -1.
-                    int hyCallType = dataModel.jsCallType(callType);
+                    int jsCallType = dataModel.jsCallType(callType);
                     JSONObject params = new JSONObject();
                     params.put("eventType", "onInvited");
                     params.put("sponsor", sponsor);
                     params.put("userIdList", userIdListParams);
                     params.put("isFromGroup", isFromGroup);
-                    params.put("callType", hyCallType);
+                    params.put("callType", jsCallType);
                     mVoiceCallListenCallback.invokeAndKeepAlive(params);
                 }
 

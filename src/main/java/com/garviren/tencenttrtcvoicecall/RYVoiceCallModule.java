@@ -574,7 +574,7 @@ public class RYVoiceCallModule extends UniModule {
     }
 
     /**
-     * Same as sendGroupCustomMessage's C2C counterpart, but targets a group with a priority.
+     * Same as sendC2CCustomMessage, but targets a group with a priority.
      */
     @UniJSMethod(uiThread = false)
     public void sendGroupCustomMessage(JSONObject data, UniJSCallback callback) {
@@ -763,7 +763,7 @@ public class RYVoiceCallModule extends UniModule {
         }
 
         // The invite id is returned synchronously. JS needs it for cancel, accept or reject.
-        String invteId = mSignalingManager.invite(invitee, inviteMsgData, onlineUserOnly, offlinePushInfo, timeout, new V2TIMCallback() {
+        String inviteId = mSignalingManager.invite(invitee, inviteMsgData, onlineUserOnly, offlinePushInfo, timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
             }
@@ -776,7 +776,7 @@ public class RYVoiceCallModule extends UniModule {
         // 成功回调
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
-        successResult.put("inviteId",invteId);
+        successResult.put("inviteId",inviteId);
         callback.invokeAndKeepAlive(successResult);
     }
 
@@ -801,9 +801,9 @@ public class RYVoiceCallModule extends UniModule {
         JSONArray inviteeList = data.getJSONArray("inviteeList");
         String inviteMsgData = data.getString("data");
         // Copies the JSON array into a String list in order. An empty array gives an empty list.
-        List<String> inviteeCollects = new ArrayList<String>();
+        List<String> invitees = new ArrayList<String>();
         for (int i = 0; i < inviteeList.size(); i++) {
-            inviteeCollects.add(inviteeList.getString(i));
+            invitees.add(inviteeList.getString(i));
         }
         Boolean onlineUserOnly = false;
         if (data.containsKey("onlineUserOnly")) {
@@ -814,7 +814,7 @@ public class RYVoiceCallModule extends UniModule {
             timeout = data.getIntValue("timeout");
         }
 
-        String invteId = mSignalingManager.inviteInGroup(groupId, inviteeCollects, inviteMsgData, onlineUserOnly,timeout, new V2TIMCallback() {
+        String inviteId = mSignalingManager.inviteInGroup(groupId, invitees, inviteMsgData, onlineUserOnly,timeout, new V2TIMCallback() {
             @Override
             public void onSuccess() {
             }
@@ -828,7 +828,7 @@ public class RYVoiceCallModule extends UniModule {
         // 成功回调
         JSONObject successResult = new JSONObject();
         successResult.put("status",true);
-        successResult.put("inviteId",invteId);
+        successResult.put("inviteId",inviteId);
         callback.invokeAndKeepAlive(successResult);
 
     }
@@ -851,9 +851,9 @@ public class RYVoiceCallModule extends UniModule {
             return;
         }
         String inviteID = data.getString("inviteId");
-        String key = data.getString("data");
+        String inviteData = data.getString("data");
         //取消邀请
-        mSignalingManager.cancel(inviteID, key, new V2TIMCallback() {
+        mSignalingManager.cancel(inviteID, inviteData, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callbackSucc(callback);
@@ -880,9 +880,9 @@ public class RYVoiceCallModule extends UniModule {
             return;
         }
         String inviteID = data.getString("inviteId");
-        String key = data.getString("data");
+        String inviteData = data.getString("data");
         //接受邀请
-        mSignalingManager.accept(inviteID, key, new V2TIMCallback() {
+        mSignalingManager.accept(inviteID, inviteData, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callbackSucc(callback);
@@ -909,9 +909,9 @@ public class RYVoiceCallModule extends UniModule {
             return;
         }
         String inviteID = data.getString("inviteId");
-        String key = data.getString("data");
+        String inviteData = data.getString("data");
         //拒绝邀请
-        mSignalingManager.reject(inviteID, key, new V2TIMCallback() {
+        mSignalingManager.reject(inviteID, inviteData, new V2TIMCallback() {
             @Override
             public void onSuccess() {
                 callbackSucc(callback);
