@@ -442,13 +442,13 @@ public class RYTrtcVoiceCall extends UniComponent {
         }
         JSONObject rect = data.getJSONObject("rect");
         //悬浮窗左上角 X 轴坐标
-        int x = pixToDip(rect.getIntValue("x"));
+        int x = dipToPix(rect.getIntValue("x"));
         //悬浮窗左上角 Y 轴坐标
-        int y = pixToDip(rect.getIntValue("y"));
+        int y = dipToPix(rect.getIntValue("y"));
         //悬浮窗宽度
-        int width = pixToDip(rect.getIntValue("w"));
+        int width = dipToPix(rect.getIntValue("w"));
         //悬浮窗高度
-        int height = pixToDip(rect.getIntValue("h"));
+        int height = dipToPix(rect.getIntValue("h"));
 
         // A window still shown from an earlier call is taken down first.
         if (this.floatingViewLayout != null && this.floatingViewLayout.getParent() != null) {
@@ -663,13 +663,13 @@ public class RYTrtcVoiceCall extends UniComponent {
         return true;
     }
 
-    public int pixToDip(int pix) {
+    public int dipToPix(int dip) {
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         int dpi = dm.densityDpi;
         // The value is scaled by densityDpi / 160, so it grows on dense screens. At 480 dpi an
         // input of 100 gives 300. The fraction is truncated toward zero.
-        return (int) (pix * ((float) dpi / 160));
+        return (int) (dip * ((float) dpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     private void callbackParam(UniJSCallback callback, int code, String msg) {
