@@ -73,14 +73,13 @@ public class BitmapUtil {
     }
 
     /**
-     * Decodes Base64 text with default flags (0), then decodes the resulting bytes as an image.
+     * Decodes Base64 text with the DEFAULT flags, then decodes the resulting bytes as an image.
      * Malformed input is caught and yields null.
      */
     public static Bitmap tranBase64ToBitmap(String string) {
         Bitmap bitmap = null;
         try {
-            byte[] bitmapArray;
-            bitmapArray = Base64.decode(string, 0);
+            byte[] bitmapArray = Base64.decode(string, Base64.DEFAULT);
             bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0,
                     bitmapArray.length);
         } catch (Exception e) {

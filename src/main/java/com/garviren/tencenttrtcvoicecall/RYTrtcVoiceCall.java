@@ -682,8 +682,7 @@ public class RYTrtcVoiceCall extends UniComponent {
     private void callbackParam(UniJSCallback callback, String msg) {
         // Parameter and validation errors are reported with code 110 and carry no status field,
         // unlike success results.
-        int code = 110;
-        this.callbackParam(callback, code, msg);
+        this.callbackParam(callback, 110, msg);
     }
 
     private void callbackSucc(UniJSCallback callback, Boolean status) {
@@ -719,7 +718,6 @@ public class RYTrtcVoiceCall extends UniComponent {
     private void callbackFail(UniJSCallback callback, String msg) {
         // This overload is reported with code 911. SDK errors use the overload above, which passes
         // through the SDK's own code.
-        int code = 911;
-        this.callbackFail(callback, code, msg);
+        this.callbackFail(callback, 911, msg);
     }
 }

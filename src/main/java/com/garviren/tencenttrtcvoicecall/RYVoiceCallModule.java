@@ -1328,8 +1328,6 @@ public class RYVoiceCallModule extends UniModule {
         if (data.containsKey("businessId") && data.containsKey("deviceToken")) {
             long businessID = data.getLongValue("businessId");
             String token = data.getString("deviceToken");
-            // disable is assigned but never read.
-            Boolean disable = true;
             config = new V2TIMOfflinePushConfig(businessID, token);
         }
         //设置离线推送

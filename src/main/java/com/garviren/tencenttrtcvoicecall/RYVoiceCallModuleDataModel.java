@@ -46,7 +46,7 @@ public  class RYVoiceCallModuleDataModel {
         // null guard.
         Iterator<String> iter = jsCustomInfo.keySet().iterator();
         while (iter.hasNext()) {
-            String key = (String)iter.next();
+            String key = iter.next();
             String value = jsCustomInfo.getString(key);
             // If the encoding fails, the key is still stored, with an empty byte array.
             byte[] byteArray = {};
